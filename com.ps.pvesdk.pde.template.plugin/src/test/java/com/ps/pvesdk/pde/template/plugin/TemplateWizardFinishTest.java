@@ -53,8 +53,7 @@ public class TemplateWizardFinishTest {
      * (import, compare, manipulation, validation, transformation).
      */
     private void createPlugin(boolean... parts) throws Exception {
-        TemplateWizard wizard = new TemplateWizard();
-        wizard.addPages();
+        TemplateWizard wizard = TemplateWizardPageTest.createWizard();
         TemplateWizardPageTest.select(TemplateWizardPageTest.createButtons(wizard, m_Shell), parts);
 
         PluginFieldData data = new PluginFieldData();

@@ -10,6 +10,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.pde.core.plugin.IPluginReference;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -29,10 +32,21 @@ public class TemplateWizardPageTest {
     private TemplateWizard m_Wizard = null;
 
     @Before
-    public void setUp() {
+    public void setUp() throws CoreException {
         m_Shell = new Shell();
-        m_Wizard = new TemplateWizard();
-        m_Wizard.addPages();
+        m_Wizard = createWizard();
+    }
+
+    /** Creates the wizard as PDE does, from its pluginContent extension. */
+    static TemplateWizard createWizard() throws CoreException {
+        for (IConfigurationElement element : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.pde.ui.pluginContent")) {
+            if ("com.ps.pvesdk.pde.template.plugin.TemplateWizard".equals(element.getAttribute("id"))) {
+                TemplateWizard wizard = (TemplateWizard) element.createExecutableExtension("class");
+                wizard.addPages();
+                return wizard;
+            }
+        }
+        throw new AssertionError("the wizard is not registered");
     }
 
     @After
