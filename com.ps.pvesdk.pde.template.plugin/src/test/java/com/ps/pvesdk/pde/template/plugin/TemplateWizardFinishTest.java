@@ -164,6 +164,23 @@ public class TemplateWizardFinishTest {
     }
 
     @Test
+    public void compareAlone() throws Exception {
+        createPlugin(false, true, false, false, false);
+        assertEquals(List.of("compare/CompareProvider.java", "ui/SelectionPage.java", "ui/UpdateWizard.java",
+                "util/IToolConstants.java", "util/ImportRunner.java", "util/ToolImportSettings.java"), generatedFiles());
+        assertTrue(read(SRC + "ui/UpdateWizard.java").contains("new ImportRunner(m_Settings, SyncPlugin.getDefault().getManipulatorRegistry())"));
+        assertFalse(read("plugin.xml").contains("VariantImportWizards"));
+    }
+
+    /** The registry comes only with import or compare. */
+    @Test
+    public void manipulationAlone() throws Exception {
+        createPlugin(false, false, true, false, false);
+        assertEquals(List.of("manipulate/ToolManipulatorFactory.java", "manipulate/ToolManipulatorSettings.java",
+                "manipulate/ToolManipulatorWizardPage.java", "manipulate/ToolModuleManipulator.java"), generatedFiles());
+    }
+
+    @Test
     public void transformationAndValidationOnly() throws Exception {
         createPlugin(false, false, false, true, true);
 
