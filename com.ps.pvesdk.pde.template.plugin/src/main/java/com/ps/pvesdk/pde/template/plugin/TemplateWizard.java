@@ -16,7 +16,6 @@ import org.eclipse.pde.core.plugin.IPluginElement;
 import org.eclipse.pde.core.plugin.IPluginExtension;
 import org.eclipse.pde.core.plugin.IPluginModelBase;
 import org.eclipse.pde.core.plugin.IPluginReference;
-import org.eclipse.swt.widgets.Shell;
 
 /**
  * Generates import, compare, transformation, validation and manipulator parts into a new plug-in
@@ -129,15 +128,15 @@ public class TemplateWizard extends PluginContentWizard {
 
     			// Required because files were written directly to disk, bypassing the workspace.
     			refreshproject(project, monitor);
-    		} catch (IOException e) {
-                // Failures are only logged and the result stays true, so the wizard finishes even
-                // with partially generated files.
+    		} catch (IOException | CoreException e) {
+                // Failures are logged, shown to the user and make the result false, as the
+                // plug-in may be only partially generated.
                 Logger.log(e);
-    		} catch (CoreException e) {
-                Logger.log(e);
+                result = false;
+                MessageDialog.openError(getShell(), "Error", "Generating the template parts failed: " + e.getMessage());
     		}
     	} else {
-    		MessageDialog.openError(new Shell(), "Error", "Settings missing.");
+    		MessageDialog.openError(getShell(), "Error", "Settings missing.");
     	}
     	return result;
     }
