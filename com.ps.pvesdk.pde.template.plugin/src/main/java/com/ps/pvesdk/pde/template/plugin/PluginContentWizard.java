@@ -25,7 +25,7 @@ import org.osgi.framework.Bundle;
 @SuppressWarnings("restriction")
 public abstract class PluginContentWizard extends Wizard implements IPluginContentWizard {
     
-    /** Simple plug-in refernece implementation required to add dependencies to the plug-in manifest */
+    /** Simple plug-in reference implementation required to add dependencies to the plug-in manifest */
     protected class PluginReference implements IPluginReference { 
   
         /**

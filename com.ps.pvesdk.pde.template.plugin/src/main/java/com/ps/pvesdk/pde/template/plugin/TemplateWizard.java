@@ -127,7 +127,7 @@ public class TemplateWizard extends PluginContentWizard {
     			}
 
     			// Required because files were written directly to disk, bypassing the workspace.
-    			refreshproject(project, monitor);
+    			refreshProject(project, monitor);
     		} catch (IOException | CoreException e) {
                 // Failures are logged, shown to the user and make the result false, as the
                 // plug-in may be only partially generated.
@@ -299,7 +299,7 @@ public class TemplateWizard extends PluginContentWizard {
      * 
      * @param monitor
      */
-    private void refreshproject(IProject project, IProgressMonitor monitor) {
+    private void refreshProject(IProject project, IProgressMonitor monitor) {
     	try {
     		// Refresh errors are logged to this plug-in's log and do not fail the wizard.
     		project.refreshLocal(IProject.DEPTH_INFINITE, monitor);
