@@ -17,7 +17,6 @@ import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.pde.core.plugin.IPluginReference;
 import org.eclipse.pde.ui.IFieldData;
 import org.eclipse.pde.ui.IPluginContentWizard;
-import org.osgi.framework.Bundle;
 
 /**
  * Base class for plug-in content wizards that generate files from templates.
@@ -107,9 +106,7 @@ public abstract class PluginContentWizard extends Wizard implements IPluginConte
      * Returns the root URL of this plug-in's bundle.
      */
     protected URL getPluginURL() {
-        Bundle bundle = Activator.getDefault().getBundle();
-        URL url = bundle.getEntry("/");
-        return url;
+        return Activator.getDefault().getBundle().getEntry("/");
     }
     /**
      * Copies a template file from the current plug-in into the source package of the new plug-in.

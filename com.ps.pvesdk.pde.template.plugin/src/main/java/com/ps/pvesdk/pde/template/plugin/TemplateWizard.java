@@ -85,8 +85,7 @@ public class TemplateWizard extends PluginContentWizard {
     
 
     public String[] getNewFiles() {
-        List<String> files = new ArrayList<>();
-        return files.toArray(new String[files.size()]);
+        return new String[0];
     }
     
     public boolean performFinish(IProject project, IPluginModelBase model, IProgressMonitor monitor) {

@@ -102,8 +102,6 @@ public class TemplateWizardPage extends WizardPage {
     }
     
     public boolean isPageValid() {
-        boolean result = false;
-        
         String error = null;
         
         boolean anySelected = false;
@@ -122,9 +120,7 @@ public class TemplateWizardPage extends WizardPage {
         
         // Has a side effect: updates or clears the page error message on every call.
         setErrorMessage(error);
-        result = (error == null);
-            
-        return result;
+        return error == null;
     }
     /**
      * 
