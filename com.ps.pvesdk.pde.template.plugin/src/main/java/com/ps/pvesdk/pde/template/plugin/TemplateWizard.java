@@ -249,45 +249,45 @@ public class TemplateWizard extends PluginContentWizard {
     private void processValidation(IProject project, IPluginModelBase model) throws IOException, CoreException {
     	// Category ids are built from the lower-cased plug-in id, e.g. "a.b.checks" and
     	// "a.b.checks.FeatureModel".
-    	String CHECK_CATEGORY_ID = m_PluginID + "." + "checks";
-    	String CHECK_CATEGORY_ID_FEATURE_MODEL_CHECKS = CHECK_CATEGORY_ID + "." + "FeatureModel";
+    	String checkCategoryId = m_PluginID + "." + "checks";
+    	String featureModelCategoryId = checkCategoryId + "." + "FeatureModel";
         
         if (m_Page.addValidation()) {
         	IPluginExtension extension = model.getFactory().createExtension();
         	extension.setPoint("com.ps.consul.eclipse.ui.checks.CheckCategory");
-        	IPluginElement cat = model.getFactory().createElement(extension);
-        	cat.setName("category");
-        	cat.setAttribute("id", CHECK_CATEGORY_ID);
-        	cat.setAttribute("name", "Custom Checks");
-        	cat.setAttribute("description", "Custom checks");
-        	extension.add(cat);
+        	IPluginElement category = model.getFactory().createElement(extension);
+        	category.setName("category");
+        	category.setAttribute("id", checkCategoryId);
+        	category.setAttribute("name", "Custom Checks");
+        	category.setAttribute("description", "Custom checks");
+        	extension.add(category);
         	
-        	IPluginElement cat1 = model.getFactory().createElement(extension);
-        	cat1.setName("category");
-        	cat1.setAttribute("id", CHECK_CATEGORY_ID_FEATURE_MODEL_CHECKS);
-        	cat1.setAttribute("name", "Feature Model Checks");
+        	IPluginElement featureModelCategory = model.getFactory().createElement(extension);
+        	featureModelCategory.setName("category");
+        	featureModelCategory.setAttribute("id", featureModelCategoryId);
+        	featureModelCategory.setAttribute("name", "Feature Model Checks");
         	// Nests the feature model category under the top-level category defined just above.
-        	cat1.setAttribute("category", CHECK_CATEGORY_ID);
-        	cat1.setAttribute("description", "Checks for feature models");
-        	extension.add(cat1);
+        	featureModelCategory.setAttribute("category", checkCategoryId);
+        	featureModelCategory.setAttribute("description", "Checks for feature models");
+        	extension.add(featureModelCategory);
         	
     		model.getPluginBase().add(extension);
     		
     		// Must match the package of the copied CheckFeatureModelElement template, i.e. id plus
     		// ".modelvalidation".
     		String fullyQualifiedClassName = m_PluginID + "." + "modelvalidation" + "." + "CheckFeatureModelElement";
-            IPluginExtension extension1 = model.getFactory().createExtension();
-            extension1.setPoint("com.ps.consul.eclipse.ui.checks.Checks");
-            IPluginElement extensionElement = model.getFactory().createElement(extension1);
+            IPluginExtension checkExtension = model.getFactory().createExtension();
+            checkExtension.setPoint("com.ps.consul.eclipse.ui.checks.Checks");
+            IPluginElement extensionElement = model.getFactory().createElement(checkExtension);
             extensionElement.setName("ElementCheck");
             extensionElement.setAttribute("class", fullyQualifiedClassName);
             extensionElement.setAttribute("name", "CheckFeatureModelElement");
             extensionElement.setAttribute("modeltypes", "ps:fm");
             extensionElement.setAttribute("label", "Check Feature Model");
             extensionElement.setAttribute("description", "Checks feature models for ...");
-            extensionElement.setAttribute("category", CHECK_CATEGORY_ID_FEATURE_MODEL_CHECKS);
-            extension1.add(extensionElement);
-            model.getPluginBase().add(extension1);
+            extensionElement.setAttribute("category", featureModelCategoryId);
+            checkExtension.add(extensionElement);
+            model.getPluginBase().add(checkExtension);
 
     		copySrcFile(project, new Path("modelvalidation"), "CheckFeatureModelElement.java");
     		copySrcFile(project, new Path("modelvalidation"), "CheckFeatureModelElementQuickFix.java");

@@ -124,15 +124,15 @@ public class TemplateWizardPage extends WizardPage {
     }
     /**
      * 
-     * @param result
+     * @param parent
      * @param option
      */
-    private void createGroup(Composite result, final OPTION option) {
+    private void createGroup(Composite parent, final OPTION option) {
         // The initial state matches the checkbox, which starts checked, so both stay in sync until
         // the user changes it.
         m_ButtonStates.put(option.name, true);
         
-        Composite gr = new Composite(result, SWT.NONE);
+        Composite gr = new Composite(parent, SWT.NONE);
         {
             gr.setLayout(new GridLayout(2, false));
             GridData gd = new GridData(SWT.FILL, SWT.NONE, true, false);
