@@ -55,7 +55,7 @@ public abstract class PluginContentWizard extends Wizard implements IPluginConte
         }
         
         public int getMatch() {
-            return 0;
+            return NONE;
         }
 
         public String getVersion() {
