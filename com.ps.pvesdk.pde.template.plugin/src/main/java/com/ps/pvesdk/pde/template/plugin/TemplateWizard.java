@@ -37,37 +37,37 @@ public class TemplateWizard extends PluginContentWizard {
         List<IPluginReference> eclipseReferences = new ArrayList<>();
         List<IPluginReference> pvReferences = new ArrayList<>();
         
-        eclipseReferences.add(new PluginContentWizard.PluginReference("org.eclipse.core.runtime"));
-        pvReferences.add(new PluginContentWizard.PluginReference("com.ps.consul.eclipse.core"));
+        eclipseReferences.add(new PluginReference("org.eclipse.core.runtime"));
+        pvReferences.add(new PluginReference("com.ps.consul.eclipse.core"));
         
         if (m_Page.addImport()) {
-            pvReferences.add(new PluginContentWizard.PluginReference("com.ps.consul.eclipse.ui.pvimport"));
+            pvReferences.add(new PluginReference("com.ps.consul.eclipse.ui.pvimport"));
         }
         
         if (m_Page.addImport() || m_Page.addCompare() || m_Page.addValidation()) {
-            eclipseReferences.add(new PluginContentWizard.PluginReference("org.eclipse.core.resources"));
+            eclipseReferences.add(new PluginReference("org.eclipse.core.resources"));
         }
         
         if (m_Page.addImport() || m_Page.addCompare()) {
-            pvReferences.add(new PluginContentWizard.PluginReference("com.ps.consul.eclipse.ui.viewer.tree.diff"));
-            pvReferences.add(new PluginContentWizard.PluginReference("com.ps.consul.eclipse.ui.sync"));
+            pvReferences.add(new PluginReference("com.ps.consul.eclipse.ui.viewer.tree.diff"));
+            pvReferences.add(new PluginReference("com.ps.consul.eclipse.ui.sync"));
         }
         
         if (m_Page.addImport() || m_Page.addCompare() || m_Page.addManipulator() || m_Page.addValidation()) {
-            pvReferences.add(new PluginContentWizard.PluginReference("com.ps.consul.eclipse.ui"));
+            pvReferences.add(new PluginReference("com.ps.consul.eclipse.ui"));
         }
 
         if (m_Page.addImport() || m_Page.addCompare() || m_Page.addManipulator()) {
-            pvReferences.add(new PluginContentWizard.PluginReference("com.ps.consul.eclipse.sync"));
+            pvReferences.add(new PluginReference("com.ps.consul.eclipse.sync"));
         }
         
         if (m_Page.addCompare() || m_Page.addValidation()) {
-            eclipseReferences.add(new PluginContentWizard.PluginReference("org.eclipse.ui.ide"));
+            eclipseReferences.add(new PluginReference("org.eclipse.ui.ide"));
         }
         
         if (m_Page.addValidation()) {
-            eclipseReferences.add(new PluginContentWizard.PluginReference("org.eclipse.ui"));
-            pvReferences.add(new PluginContentWizard.PluginReference("com.ps.consul.eclipse.ui.checks"));
+            eclipseReferences.add(new PluginReference("org.eclipse.ui"));
+            pvReferences.add(new PluginReference("com.ps.consul.eclipse.ui.checks"));
         }
         
         List<IPluginReference> references = new ArrayList<>();
